@@ -1,0 +1,7 @@
+package kd.fi.er.report.amount.service;
+
+/**
+ * 员工配额额度查询
+ */
+public class EmployeeAmountQueryService extends AbstractAmountQueryService {
+}
