@@ -36,8 +36,7 @@ public class BillFeeStasticRpt extends AbstractReportListDataPlugin {
 	
 	private QFilter[] getFilter(ReportQueryParam queryParam) {
 		if (queryParam.getFilter() == null) {
-			// With no filter at all, not even the confirmed-bill condition is applied.
-			return null;
+			return new QFilter[]{new QFilter("isconfirm","=","1")};
 		} else {
 			List<QFilter> filterList = new ArrayList<>();
 			String qServer = queryParam.getFilter().getString("qserver");

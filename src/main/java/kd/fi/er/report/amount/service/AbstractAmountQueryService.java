@@ -208,7 +208,9 @@ public abstract class AbstractAmountQueryService {
             // unfreed 400.
             reimAmountBO.setIsByFreedRatio(Boolean.FALSE);
             BigDecimal termAmount = quotaCtrlMode.getQuotaAmount(reimAmountBO);
-            thisTermUnFreedAmount = termAmount.subtract(thisTermAmount);
+            if (termAmount != null){
+                thisTermUnFreedAmount = termAmount.subtract(thisTermAmount);
+            }
         }
         if (StringUtils.equals(controlMethod, ErExpenseItemConstant.ReimburseAmountCtlMethod.Accumulative.getValue())) {//累计控制
             reimAmountBO.setIsByFreedRatio(Boolean.FALSE);
@@ -388,7 +390,9 @@ public abstract class AbstractAmountQueryService {
             if (StringUtils.equals(controlMethod, ErExpenseItemConstant.ReimburseAmountCtlMethod.Monthly.getValue())) {//按月控制
                 reimAmountBO.setIsByFreedRatio(Boolean.FALSE);
                 BigDecimal termAmount = quotaCtrlMode.getQuotaAmount(reimAmountBO);
-                thisTermUnFreedAmount = termAmount.subtract(thisTermAmount);
+                if (termAmount != null){
+                    thisTermUnFreedAmount = termAmount.subtract(thisTermAmount);
+                }
             }
             if (StringUtils.equals(controlMethod, ErExpenseItemConstant.ReimburseAmountCtlMethod.Accumulative.getValue())) {//累计控制
                 reimAmountBO.setIsByFreedRatio(Boolean.FALSE);

@@ -98,14 +98,19 @@ class AmountQueryServiceTest {
     }
 
     @Test
-    void balanceStopsAtZeroAndNoQuotaRecordGivesNoTermAmount() {
+    void balanceStopsAtZeroAndNoQuotaRecordGivesNoTermAmountAndNoUnfreedAmount() {
         bill("er_dailyreimbursebill", 11L, 31L, NOW.atDay(1), 1000);
         DynamicObjectCollection rows = new DynamicObjectCollection();
         rows.add(row(31L, "1", YEAR));
         rows.add(row(33L, "2", YEAR));
+        rows.add(row(33L, "1", YEAR));
         new FinanceAmountQueryService().processRowDatasForPersonal(rows, period(YEAR + "_TM"));
         assertColumns(rows.get(0), 3, "1450", "600.00", "0", "400.00");
         assertColumns(rows.get(1), 3, "0", null, "0", "0");
+        assertColumns(rows.get(2), 3, "0", null, "0", "0");
+        DynamicObject single = row(33L, "1", YEAR);
+        new EmployeeAmountQueryService().processRowDataForPersonal(single, period(YEAR + "_TM"));
+        assertColumns(single, 3, "0", null, "0", "0");
     }
 
     @Test
