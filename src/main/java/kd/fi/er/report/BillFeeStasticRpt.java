@@ -30,8 +30,7 @@ public class BillFeeStasticRpt extends AbstractReportListDataPlugin {
 	    // Keeps the detail column order so the union below lines up; the subtotal label goes in
 	    // server and servicetype is a blank.
 	    DataSet dataTtl = gds.sum("totalamount").sum("serviceprice").sum("tax").sum("refundfee").sum("servicefee").sum("assurancefee").finish().select(new String[]{"expcommitcom","0 totalflag",subTotal,"' ' servicetype","totalamount","serviceprice","tax","refundfee","servicefee","assurancefee"});
-	    DataSet result = data.union(dataTtl).orderBy(new String[]{"expcommitcom","totalflag","servicetype"});
-	    return result;
+	    return data.union(dataTtl).orderBy(new String[]{"expcommitcom","totalflag","servicetype"});
 	}
 	
 	private QFilter[] getFilter(ReportQueryParam queryParam) {

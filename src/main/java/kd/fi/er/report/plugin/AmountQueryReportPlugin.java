@@ -113,12 +113,11 @@ public class AmountQueryReportPlugin extends AbstractReportFormPlugin implements
             fids=new QFilter("id", "in", ids);
         }
 
-        DynamicObject[] cols = BusinessDataServiceHelper.load(entity,
+        return BusinessDataServiceHelper.load(entity,
                 "id,number,name",
                 new QFilter[]{enableFilter, statusFilter,nameNotNullFilter,fids},
                 null,
                 top);
-        return cols;
     }
 
     private static String[] nums = {"00", "000001", "00-001", "0000100", "0000111111111", "00-002", "0001", "00010004", "000119292", "000212", "000927", "0011", "00111", "00113132", "001234", "00157", "00183315", "0025", "00252", "0046", "008", "00lj", "01", "01001.0023", "01011", "01012", "01021.0", "01022", "01S001", "02121", "023685", "03001", "040", "045", "0509", "051", "052", "0603", "060301", "08412", "10000001", "100025", "110", "122201", "1223", "123123123", "1234567890", "20210608001", "20210715", "20220201", "20230218", "20230403", "20232656", "2345", "66", "666660", "666888", "81701", "8742", "8744", "ABCABC01", "ABCD0000", "acct", "aefunittest", "ASWQ", "BCM2022", "bigdata1", "bjfgs000", "BU-00007", "BU-0401500", "CKQ1", "coco", "CS01", "CS0623", "cstest001", "cws", "dept_sheeg_lc", "dfxz", "DG-01", "dkwbudgetorg", "dkwFreezeTest00", "Fa-0001", "Fa-0002", "Fa-0003", "Fa-0004", "Fa-0005", "Fa-0006", "Fa-0007", "Fa-0008", "Fa-3001", "FA4001", "fi-gl-5001", "fi-mb-org05", "fi-mb-org06", "fi-mb-org07", "fi-ssc-org01", "fqcs", "gqjysjt", "HD2023.001", "hll-001"};
@@ -251,11 +250,11 @@ public class AmountQueryReportPlugin extends AbstractReportFormPlugin implements
     protected void showDailyReimburseBillPage(DynamicObject rowData) {
         // Expense item, company, employee and currency must all be filled on the row, because each
         // one's primary key is read below.
-        DynamicObject expenseItem = (DynamicObject) rowData.getDynamicObject("expenseitem");
+        DynamicObject expenseItem = rowData.getDynamicObject("expenseitem");
         BigDecimal balanceamount = rowData.getBigDecimal("thistermbalanceamount");
-        DynamicObject companyDO = (DynamicObject) rowData.getDynamicObject("company");
-        DynamicObject employeeDO = (DynamicObject) rowData.getDynamicObject("employee");
-        DynamicObject currencyDO = (DynamicObject) rowData.getDynamicObject("currency");
+        DynamicObject companyDO = rowData.getDynamicObject("company");
+        DynamicObject employeeDO = rowData.getDynamicObject("employee");
+        DynamicObject currencyDO = rowData.getDynamicObject("currency");
         AmountQueryAndReimburseUtils.CreateDailyReimburseByEmployeeReimParam param = new AmountQueryAndReimburseUtils.CreateDailyReimburseByEmployeeReimParam();
         param.setFormPlugin(this);
         param.setBalanceAmount(balanceamount);
@@ -335,10 +334,10 @@ public class AmountQueryReportPlugin extends AbstractReportFormPlugin implements
         super.processRowData(gridPK, rowData, queryParam);
         // 按报表实体取对应的处理服务
         AbstractAmountQueryService service = AbstractAmountQueryService.getImplService(this.getView().getEntityId());
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         service.processRowDatasForPersonal(rowData, queryParam);
         // Logs the row count and the time taken in milliseconds.
-        log.info(rowData.size() + "条数据处理花费时间---------------------------"+(System.currentTimeMillis()-l)+"毫妙");
+        log.info(rowData.size() + "条数据处理花费时间---------------------------"+(System.currentTimeMillis()-startTime)+"毫妙");
     }
 
     public void filterContainerBeforeF7Select(BeforeFilterF7SelectEvent args) {
