@@ -92,12 +92,12 @@ public abstract class AbstractAmountQueryService {
             qFilter.clearNests();
             for (QFilter.QFilterNest qFilterNest : nests) {
                 QFilter nestFilter = qFilterNest.getFilter();
-                List<QFilter> _lst = new ArrayList<>();
-                _lst.add(nestFilter);//处理嵌套的过滤条件
-                transferQFilterName(_lst);
+                List<QFilter> nestFilterList = new ArrayList<>();
+                nestFilterList.add(nestFilter);//处理嵌套的过滤条件
+                transferQFilterName(nestFilterList);
                 // The recursive call empties the one-item list when the nested condition is a bill
                 // kind one, and then it is not attached again.
-                if (!_lst.isEmpty()) {
+                if (!nestFilterList.isEmpty()) {
                     boolean isAnd = qFilterNest.isAnd();
                     if (isAnd) {
                         qFilter = qFilter.and(nestFilter);
@@ -157,9 +157,9 @@ public abstract class AbstractAmountQueryService {
         }
         FilterItemInfo filterItem = queryParam.getFilter().getFilterItem("dateyear_filter");
         if(filterItem!=null) {
-            Object dateYearFilterOptional = filterItem.getValue();
-            if (dateYearFilterOptional!=null) {
-                String value = String.valueOf(dateYearFilterOptional);
+            Object dateYearFilterValue = filterItem.getValue();
+            if (dateYearFilterValue!=null) {
+                String value = String.valueOf(dateYearFilterValue);
                 if (StringUtils.isNotBlank(value) && value.contains("LM")) {
                     yearMonth = yearMonth.minusMonths(1L);//末月
                 }
@@ -241,7 +241,7 @@ public abstract class AbstractAmountQueryService {
         ThreadCache.put("fromreport","fromreport");
         // Per-company caches, so the applicable bill parameter and the control currency are looked
         // up once per company rather than once per row.
-        Map<Long,List<String>> companyCltBillStr = new HashMap<>(16);
+        Map<Long,List<String>> companyCtrlBillsMap = new HashMap<>(16);
         Map<Long, String> companyCtrlCurrencyMap = new HashMap<>(16);
         for(int i=0;i<rowDataSize;i++){
             DynamicObject row = rowDatas.get(i);
@@ -259,11 +259,11 @@ public abstract class AbstractAmountQueryService {
             reimAmountBO.setCompanyId(ErCommonUtils.getPk(row.getDynamicObject("company")));
             reimAmountBO.setUserOrDeptId(ErCommonUtils.getPk(row.getDynamicObject("employee")));
             Long companyId = ErCommonUtils.getPk(row.getDynamicObject("company"));
-            List<String> ctrlBills = companyCltBillStr.get(companyId);
+            List<String> ctrlBills = companyCtrlBillsMap.get(companyId);
             if(ctrlBills == null){
                 String empCltBillStr = (String) ErCommonUtils.getEMParameter(companyId, "empquotaapplicablebill");
                 ctrlBills = Arrays.asList(empCltBillStr.split(","));
-                companyCltBillStr.put(companyId,ctrlBills);
+                companyCtrlBillsMap.put(companyId,ctrlBills);
             }
             reimAmountBO.setEmpCtlBill(ctrlBills);
             reimAmountBO.setExpenseItemId(ErCommonUtils.getPk(expenseItem));
@@ -286,9 +286,9 @@ public abstract class AbstractAmountQueryService {
             }
             FilterItemInfo filterItem = queryParam.getFilter().getFilterItem("dateyear_filter");
             if(filterItem!=null) {
-                Object dateYearFilterOptional = filterItem.getValue();
-                if (dateYearFilterOptional!=null) {
-                    String value = String.valueOf(dateYearFilterOptional);
+                Object dateYearFilterValue = filterItem.getValue();
+                if (dateYearFilterValue!=null) {
+                    String value = String.valueOf(dateYearFilterValue);
                     if (StringUtils.isNotBlank(value) && value.contains("LM")) {
                         yearMonth = yearMonth.minusMonths(1L);//末月
                     }
@@ -306,12 +306,12 @@ public abstract class AbstractAmountQueryService {
 
         // With no control mode set on any quota object, no row has an expense item, and nothing is
         // computed.
-        Optional<QuotaAmountBO> reulstOpt = quotaAmountBOList.stream().filter(e->e.getCtrlMode() != null).findAny();
-        if(!reulstOpt.isPresent()){
+        Optional<QuotaAmountBO> resultOpt = quotaAmountBOList.stream().filter(e->e.getCtrlMode() != null).findAny();
+        if(!resultOpt.isPresent()){
             return;
         }
 
-        QuotaAmountBO reimAmountBOGlb = reulstOpt.get();
+        QuotaAmountBO reimAmountBOGlb = resultOpt.get();
         // Every filled object has control mode "1", so one mode instance chosen from any of them
         // serves all rows.
         QuotaCtrlMode quotaCtrlMode = QuotaCtrlModeFactory.getQuotaCtrlMode(reimAmountBOGlb);
@@ -340,9 +340,9 @@ public abstract class AbstractAmountQueryService {
             }
             FilterItemInfo filterItem = queryParam.getFilter().getFilterItem("dateyear_filter");
             if(filterItem!=null) {
-                Object dateYearFilterOptional = filterItem.getValue();
-                if (dateYearFilterOptional!=null) {
-                    String value = String.valueOf(dateYearFilterOptional);
+                Object dateYearFilterValue = filterItem.getValue();
+                if (dateYearFilterValue!=null) {
+                    String value = String.valueOf(dateYearFilterValue);
                     if (StringUtils.isNotBlank(value) && value.contains("LM")) {
                         yearMonth = yearMonth.minusMonths(1L);//末月
                     }
@@ -453,9 +453,9 @@ public abstract class AbstractAmountQueryService {
         }
         FilterItemInfo filterItem = queryParam.getFilter().getFilterItem("dateyear_filter");
         if(filterItem!=null) {
-            Object dateYearFilterOptional = filterItem.getValue();
-            if (dateYearFilterOptional!=null) {
-                String value = String.valueOf(dateYearFilterOptional);
+            Object dateYearFilterValue = filterItem.getValue();
+            if (dateYearFilterValue!=null) {
+                String value = String.valueOf(dateYearFilterValue);
                 if (StringUtils.isNotBlank(value) && value.contains("LM")) {
                     yearMonth = yearMonth.minusMonths(1L);//末月
                 }
